@@ -193,6 +193,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// Held while the activity is in the foreground: onPause releases it and onResume acquires
 		// it again.
 		lock = pm.newWakeLock(26, "global");
+		lock.setReferenceCounted(false);
 		lock.acquire();
 		
 		JniMethods.createAd();

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play Billing (not served here; no store is reached): a product's
+ * details.
+ */
+package com.android.billingclient.api;
+
+public final class SkuDetails {
+	private final String sku;
+	private final String price;
+	private final long priceAmountMicros;
+
+	SkuDetails(String sku, String price, long priceAmountMicros) {
+		this.sku = sku;
+		this.price = price;
+		this.priceAmountMicros = priceAmountMicros;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public long getPriceAmountMicros() {
+		return priceAmountMicros;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (not served here; no store is reached): hears the products'
+ * details.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+	void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here; no ad service is reached): an ad's size in dp,
+ * turned into pixels with the screen's density.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context) {
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+
+	public int getHeightInPixels(Context context) {
+		return Math.round(height * context.getResources().getDisplayMetrics().density);
+	}
+}
