@@ -14,10 +14,10 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.evvolia.GameTest;
+import com.evvolia.payment.PaymentManager;
 import com.evvolia.util.JniMethods;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +38,7 @@ public class AppActivityTest extends GameTest {
 		assertTrue(activity.bKor);
 		assertTrue(JniMethods.bMute);
 		assertTrue(activity.lock.isHeld());
-		assertEquals(Collections.singletonList("NativeSetSoundResume"),
-				GameTest.calls.subList(0, 1));
+		assertEquals("NativeSetSoundResume", calls.get(0));
 
 		calls.clear();
 		controller.pause();
@@ -47,6 +46,7 @@ public class AppActivityTest extends GameTest {
 		controller.resume();
 		assertTrue(activity.lock.isHeld());
 		assertEquals(Arrays.asList("NativeSetSoundResume"), calls);
+		assertTrue(activity.getGLSurfaceView().hasFocus());
 
 		calls.clear();
 		controller.pause();
@@ -62,7 +62,10 @@ public class AppActivityTest extends GameTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_POWER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER)));
 		assertEquals(Arrays.asList("NativeSetPause"), calls);
 
+		JniMethods.exitProgram();
+		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertFalse(activity.lock.isHeld());
+		assertFalse(PaymentManager.bInitialized);
 	}
 }
