@@ -13,7 +13,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdSize adSize;
-	private String adUnitId;
 	private AdListener adListener;
 	private OnPaidEventListener paidEventListener;
 	private boolean destroyed;
@@ -27,8 +26,8 @@ public class AdView extends View {
 		this.adSize = adSize;
 	}
 
+	/** No ad service is reached, so the unit is not kept. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-	private String adUnitId;
 	private AdListener adListener;
 	private OnPaidEventListener paidEventListener;
 	private boolean loaded;
@@ -17,8 +16,8 @@ public class InterstitialAd {
 	public InterstitialAd(Context context) {
 	}
 
+	/** No ad service is reached, so the unit is not kept. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
