@@ -120,8 +120,8 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Only the task root sets the static activity reference and runs the setup below; any
-		// other instance keeps just the base Cocos2dx initialization.
-		if(!isTaskRoot()) return;
+		// other instance finishes, leaving the game below it.
+		if(!isTaskRoot()) { finish(); return; }
 		activity = this;
 		JniMethods.activity = this;
 		JniMethods.init_admob();
@@ -250,6 +250,13 @@ public class AppActivity extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		if(activity != this){
+			super.onDestroy();
+			return;
+		}
+		if(bPauseContinue){
+			unregisterReceiver(unlockdone);
+		}
 		if(PaymentManager.bInitialized){
 			PaymentManager.getInstance(activity).destroy();
 		}
@@ -313,6 +320,10 @@ public class AppActivity extends Cocos2dxActivity {
 		// True while the lock screen is showing. In that case sound resumes from the unlock
 		// receiver instead of here.
 		boolean unlocked = km.inKeyguardRestrictedInputMode();
+		if(bPauseContinue)
+		{
+			unregisterReceiver(unlockdone);
+		}
 		if(true == unlocked)
 		{
 			IntentFilter unlockfilter = new IntentFilter(Intent.ACTION_USER_PRESENT);

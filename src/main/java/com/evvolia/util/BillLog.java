@@ -466,11 +466,11 @@ public class BillLog implements Runnable {
             connect();
 
             byte[] userid = mUserID.getBytes();
-            // User id and charge code are copied at their own byte length, so shorter values leave
-            // the rest of their field zero.
+            // User id, game id and charge code are copied at their own byte length, so shorter values
+            // leave the rest of their field zero.
             System.arraycopy(userid, 0, buff, 0, mUserID.getBytes().length);
 
-            System.arraycopy(mGameID.getBytes(), 0, buff, (SENDPACKET_PHONE_SIZE), SENDPACKET_GAMEKIND_SIZE);
+            System.arraycopy(mGameID.getBytes(), 0, buff, (SENDPACKET_PHONE_SIZE), mGameID.getBytes().length);
             System.arraycopy(mChargeCode.getBytes(), 0, buff, (SENDPACKET_PHONE_SIZE + SENDPACKET_GAMEKIND_SIZE), mChargeCode.getBytes().length);
 
             header = con_tobyte(mMoney);

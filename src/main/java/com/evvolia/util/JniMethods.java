@@ -279,10 +279,10 @@ public class JniMethods {
 			final String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			UUID uuid;
 
-			// Use the Android ID unless it's the known broken value, in which case
+			// Use the Android ID unless it's absent or the known broken value, in which case
 			// fall back on a random UUID which we store to a prefs file
 			try {
-				if (!"9774d56d682e549c".equals(androidId)) {
+				if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 					uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 				} else {
 					uuid = UUID.randomUUID();
@@ -325,8 +325,8 @@ public class JniMethods {
 
 
 	/**
-	 * Never returns null: an absent address becomes "". The UUID fallback is used only when the
-	 * Wi-Fi lookup throws, not when it returns null.
+	 * Never returns null: an absent address becomes "". The UUID fallback is used when the Wi-Fi
+	 * lookup throws or gives the one fixed address of Android 6 and later, not when it returns null.
 	 */
 	public static final String getMacAddress(Context context) {
 		String address = null;
@@ -337,6 +337,10 @@ public class JniMethods {
 			address = wifiInf.getMacAddress();
 		} catch(Exception e) {
 			e.printStackTrace();
+			address = getDeviceUuid();
+		}
+
+		if ("02:00:00:00:00:00".equals(address)) {
 			address = getDeviceUuid();
 		}
 

@@ -20,7 +20,9 @@ import com.evvolia.util.JniMethods;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start and life cycle, as Android takes AppActivity through them. */
 public class AppActivityTest extends GameTest {
@@ -67,5 +69,16 @@ public class AppActivityTest extends GameTest {
 		controller.pause().stop().destroy();
 		assertFalse(activity.lock.isHeld());
 		assertFalse(PaymentManager.bInitialized);
+	}
+
+	@Test
+	public void anotherInstanceAboveTheGameFinishesAndLeavesTheGameRunning() {
+		ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+		shadowOf(second.get()).setIsTaskRoot(false);
+		second.create();
+		assertTrue(second.get().isFinishing());
+		second.destroy();
+		assertSame(activity, JniMethods.activity);
+		assertTrue(PaymentManager.bInitialized);
 	}
 }

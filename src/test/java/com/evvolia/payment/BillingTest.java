@@ -49,7 +49,8 @@ public class BillingTest extends GameTest {
 			JniMethods.purchase("1", "coin_500", 0);
 			idle();
 			assertTrue(calls.contains("NativeonPurchasedEnd {\"result\":\"success\",\"pid\":\"coin_500\"}"));
-			assertEquals("platform=MXG user=020000000000 game=1294 bill=coin_500 money=5900", record(server));
+			assertEquals("platform=MXG user=" + JniMethods.getDeviceUuid().substring(0, 12)
+					+ " game=1294 bill=coin_500 money=5900", record(server));
 		}
 	}
 
@@ -106,6 +107,8 @@ public class BillingTest extends GameTest {
 			assertEquals("platform=MXG user=0123456789ab game=1294 bill=coin_1200_bo money=300", record(server));
 			BillLog.sendLog(activity, "127.0.0.1", 34500, null, null, null, 0, BillLog.EXTRA, false);
 			assertEquals("platform=MX6 user=NULL game=NULL bill=NULL money=0", record(server));
+			BillLog.sendLog(activity, "127.0.0.1", 34500, "user", "12", "coin_100", 1, BillLog.GOOGLE, false);
+			assertEquals("platform=MXG user=user game=12 bill=coin_100 money=1", record(server));
 		}
 	}
 }
