@@ -192,7 +192,7 @@ public class AppActivity extends Cocos2dxActivity {
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Held while the activity is in the foreground: onPause releases it and onResume acquires
 		// it again.
-		lock = pm.newWakeLock(26, "global");
+		lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "global");
 		lock.setReferenceCounted(false);
 		lock.acquire();
 		
@@ -270,7 +270,7 @@ public class AppActivity extends Cocos2dxActivity {
 			lock.release();			
 		}
 		super.onDestroy();
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -319,12 +319,12 @@ public class AppActivity extends Cocos2dxActivity {
 		KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 		// True while the lock screen is showing. In that case sound resumes from the unlock
 		// receiver instead of here.
-		boolean unlocked = km.inKeyguardRestrictedInputMode();
+		boolean locked = km.inKeyguardRestrictedInputMode();
 		if(bPauseContinue)
 		{
 			unregisterReceiver(unlockdone);
 		}
-		if(true == unlocked)
+		if(locked)
 		{
 			IntentFilter unlockfilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 		    registerReceiver(unlockdone,unlockfilter);
