@@ -170,8 +170,6 @@ public class JniMethods {
 	 */
 	public static boolean checkNetSilent() {
 		ConnectivityManager connManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo net = connManager.getActiveNetworkInfo();
 
 		return net != null && net.isConnected();
@@ -877,7 +875,6 @@ public class JniMethods {
 		PackageManager pm = activity.getPackageManager();
 		List<ApplicationInfo> list = pm.getInstalledApplications(0);
 
-		boolean ret = false;
 		int size = list.size();
 
 		for( int i = 0; i < size; i++ ) {
@@ -888,7 +885,7 @@ public class JniMethods {
 				return true;
 		}
 
-		return ret;
+		return false;
 	}
 
 	/**
@@ -937,7 +934,6 @@ public class JniMethods {
 
 	public static void purchase(String no, String product_code, int select) {
 		PaymentManager.getInstance(activity).purchase( product_code );
-		return;
 	}
 
 	public static void refresh_plusBtn() {
@@ -1066,22 +1062,22 @@ public class JniMethods {
 
 	public static void showHeap() {
 		// Collecting first keeps reclaimable garbage out of the JVM used-memory figure.
-		System .gc();
+		System.gc();
 
 		// Dividing by 1024 gives kilobytes, so 8388608 bytes logs as 8192.0.
-		final double MEGABYTE = 1024.0;
+		final double KILOBYTE = 1024.0;
 
 		// Get the Runtime
 		Runtime runtime = Runtime.getRuntime();
 
 		// Calculate the heap sizes in kilobytes
-		double freeSize = runtime.freeMemory()/MEGABYTE;
-		double totalSize = runtime.totalMemory()/MEGABYTE;
-		double maxsize = runtime.maxMemory()/MEGABYTE;
+		double freeSize = runtime.freeMemory()/KILOBYTE;
+		double totalSize = runtime.totalMemory()/KILOBYTE;
+		double maxsize = runtime.maxMemory()/KILOBYTE;
 
-		double heapSize  = Debug.getNativeHeapSize()/MEGABYTE;
-		double heapFree  = Debug.getNativeHeapFreeSize()/MEGABYTE;
-		double heapAlloc = Debug.getNativeHeapAllocatedSize()/MEGABYTE;
+		double heapSize  = Debug.getNativeHeapSize()/KILOBYTE;
+		double heapFree  = Debug.getNativeHeapFreeSize()/KILOBYTE;
+		double heapAlloc = Debug.getNativeHeapAllocatedSize()/KILOBYTE;
 
 		// Print the native heap size
 		Log.d( "DEBUG", "nativeHeap: " + heapSize );
