@@ -148,11 +148,11 @@ public class BillLog implements Runnable {
     }
 
     /**
-     * Big-endian assembly. Masking with 255 stops negative bytes from sign-extending; 00 00 01 2C
+     * Big-endian assembly. Masking with 0xff stops negative bytes from sign-extending; 00 00 01 2C
      * gives 300.
      */
     private static final int con_makeint(byte byte1, byte byte2, byte byte3, byte byte4) {
-        return (byte1 & 255) << 24 | (byte2 & 255) << 16 | (byte3 & 255) << 8 | byte4 & 255;
+        return (byte1 & 0xff) << 24 | (byte2 & 0xff) << 16 | (byte3 & 0xff) << 8 | byte4 & 0xff;
     }
 
     private static final int con_makeint(byte buff[]) {
@@ -160,16 +160,15 @@ public class BillLog implements Runnable {
     }
 
     /**
-     * Big-endian split; 300 gives 00 00 01 2C. The masks 16711680 and 65280 are 0x00FF0000 and
-     * 0x0000FF00.
+     * Big-endian split; 300 gives 00 00 01 2C.
      */
     private static final byte[] con_tobyte(int number) {
         byte bytes[] = new byte[4];
 
         bytes[0] = (byte) ((number & 0xff000000) >>> 24);
-        bytes[1] = (byte) ((number & 16711680) >>> 16);
-        bytes[2] = (byte) ((number & 65280) >>> 8);
-        bytes[3] = (byte) ((number & 255) >>> 0);
+        bytes[1] = (byte) ((number & 0x00ff0000) >>> 16);
+        bytes[2] = (byte) ((number & 0x0000ff00) >>> 8);
+        bytes[3] = (byte) (number & 0x000000ff);
 
         return bytes;
     }
