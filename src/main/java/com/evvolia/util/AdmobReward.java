@@ -1,7 +1,6 @@
 package com.evvolia.util;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdError;
@@ -138,7 +137,6 @@ public class AdmobReward {
 				public void run() {
 					// Sends no request if this ad object is already loaded.
 					if (!mRewardedVideoAd.isLoaded()) {
-						Bundle extras = new Bundle();
 						AdRequest request = new AdRequest.Builder().addTestDevice("DA3508F1B24120C0F3F6644F6017D100")
 								.addTestDevice("0E848346254176A7951932714EBAF99E")
 								.addTestDevice("1FFE3342E4FB66028A350B0D4DB96C09")
