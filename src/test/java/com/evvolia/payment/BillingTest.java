@@ -88,15 +88,18 @@ public class BillingTest extends GameTest {
 	}
 
 	@Test
-	public void ownedPurchaseIsDeliveredAtNextStart() {
+	public void ownedPurchaseIsDeliveredAtNextStart() throws IOException {
 		BillingClient.setPaid(true);
-		JniMethods.purchase("1", "coin_100", 0);
-		controller.pause().stop().destroy();
-		idle();
-		assertFalse(calls.toString().contains("NativeonPurchasedEnd"));
+		// Listening, so that the bill log's connect never takes port 34500 for itself and blocks the next bind.
+		try (ServerSocket server = billLogServer(10000)) {
+			JniMethods.purchase("1", "coin_100", 0);
+			controller.pause().stop().destroy();
+			idle();
+			assertFalse(calls.toString().contains("NativeonPurchasedEnd"));
 
-		start();
-		assertTrue(calls.contains("NativeonPurchasedEnd {\"result\":\"success\",\"pid\":\"coin_100\"}"));
+			start();
+			assertTrue(calls.contains("NativeonPurchasedEnd {\"result\":\"success\",\"pid\":\"coin_100\"}"));
+		}
 	}
 
 	@Test
